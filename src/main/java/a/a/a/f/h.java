@@ -1,0 +1,94 @@
+package a.a.a.f;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Caches per-locale zone name pairs. Lookups are synchronized, so one instance can be shared
+ * across threads.
+ */
+public class h implements j {
+    private HashMap a_3 = a();
+
+    private HashMap a() {
+        return new HashMap(7);
+    }
+
+    /**
+     * Looks up names by locale, then zone id, then English key. Any null argument gives null. An
+     * id's map is cached even when no matching row was found, so a missing zone is searched only
+     * once.
+     */
+    private synchronized String[] c(Locale locale, String id, String nameStyle) {
+        if (!(locale == null || id == null || nameStyle == null)) {
+            String[] findZone;
+            Map nameTable = (Map) this.a_3.get(locale);
+            if (nameTable == null) {
+                HashMap hashMap = this.a_3;
+                nameTable = a();
+                hashMap.put(locale, nameTable);
+            }
+            Map zoneNames = (Map) nameTable.get(id);
+            if (zoneNames == null) {
+                zoneNames = a();
+                nameTable.put(id, zoneNames);
+                int length;
+                String[][] zoneStrings = a.a.a.h.a(Locale.ENGLISH).getZoneStrings();
+                length = zoneStrings.length;
+                String[] en = null;
+                int i = 0;
+                while (i < length) {
+                    String[] strings = zoneStrings[i];
+                    // Only rows of exactly five entries whose first entry equals the id are used.
+                    if (strings != null && strings.length == 5 && id.equals(strings[0])) {
+                        en = strings;
+                        break;
+                    }
+                    i++;
+                }
+                zoneStrings = a.a.a.h.a(locale).getZoneStrings();
+                length = zoneStrings.length;
+                findZone = null;
+                int j = 0;
+                while (j < length) {
+                    String[] strings2 = zoneStrings[j];
+                    if (strings2 == null || strings2.length != 5 || !id.equals(strings2[0])) {
+                        j++;
+                    } else {
+                        findZone = strings2;
+                        break;
+                    }
+                }
+                // names are keyed by the English short names of the zone
+                if (!(en == null || findZone == null)) {
+                    // Element 0 of the stored pair comes from row index 2 and element 1 from index
+                    // 1. a returns element 0 and b returns element 1.
+                    zoneNames.put(en[2], new String[]{findZone[2], findZone[1]});
+                    // same key for standard and daylight time: store the daylight names under a separate key
+                    if (en[2].equals(en[4])) {
+                        // Callers must append "-Summer" to the key to get these names.
+                        zoneNames.put(en[4] + "-Summer", new String[]{findZone[4], findZone[3]});
+                    } else {
+                        zoneNames.put(en[4], new String[]{findZone[4], findZone[3]});
+                    }
+                }
+            }
+            findZone = (String[]) zoneNames.get(nameStyle);
+            return findZone;
+        }
+        return null;
+    }
+
+    @Override
+    public String a(Locale locale, String id, String nameKey) {
+        String[] names = c(locale, id, nameKey);
+        return names == null ? null : names[0];
+    }
+
+    @Override
+    public String b(Locale locale, String id, String nameKey) {
+        String[] names = c(locale, id, nameKey);
+        return names == null ? null : names[1];
+    }
+}

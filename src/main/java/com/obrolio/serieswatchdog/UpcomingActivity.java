@@ -1,0 +1,45 @@
+package com.obrolio.serieswatchdog;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import a.a.a.b_2;
+import com.obrolio.serieswatchdog.adapter.UpcomingCursorAdapter;
+import com.obrolio.serieswatchdog.db.ShowDatabase;
+import com.obrolio.tvshowtracker.R;
+
+public class UpcomingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_upcoming);
+        this.getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        UpcomingCursorAdapter upcomingCursorAdapter;
+
+        ShowDatabase database;
+        ListView listView;
+
+        listView = (ListView) this.findViewById(R.id.listViewUpcoming);
+
+        b_2 today = new b_2();
+
+        database = new ShowDatabase(this.getApplicationContext());
+
+        // The cursor is queried once. The list changes only when the activity is recreated.
+        Cursor upcomingCursor = database.getUpcoming(today.a_().f());
+        // The adapter receives the same database instance used for the query.
+        upcomingCursorAdapter = new UpcomingCursorAdapter(this.getBaseContext(), upcomingCursor,
+                database);
+
+        listView.setAdapter(upcomingCursorAdapter);
+        View emptyView = this.findViewById(R.id.textViewUpcomingEmpty);
+        // The empty view appears when the query returns no rows.
+        listView.setEmptyView(emptyView);
+    }
+
+}
