@@ -48,7 +48,7 @@ public class MyListFragment extends ListFragment implements LoaderManager.Loader
      * A sid of 0 means no show and is ignored. Two-pane mode swaps the detail fragment in place;
      * single-pane mode starts DetailActivity.
      */
-    private void selectShow(int position, int sid) {
+    void selectShow(int position, int sid) {
     	if (sid != 0) {
 	        currentSid = sid;
 	        currentIndex = position;

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import a.a.a.b_2;
 import com.obrolio.serieswatchdog.adapter.UpcomingCursorAdapter;
 import com.obrolio.serieswatchdog.db.ShowDatabase;
 import com.obrolio.tvshowtracker.R;
+
+import org.joda.time.DateTime;
 
 public class UpcomingActivity extends BaseActivity {
 
@@ -26,12 +27,12 @@ public class UpcomingActivity extends BaseActivity {
 
         listView = (ListView) this.findViewById(R.id.listViewUpcoming);
 
-        b_2 today = new b_2();
+        DateTime today = new DateTime();
 
         database = new ShowDatabase(this.getApplicationContext());
 
         // The cursor is queried once. The list changes only when the activity is recreated.
-        Cursor upcomingCursor = database.getUpcoming(today.a_().f());
+        Cursor upcomingCursor = database.getUpcoming(today.dayOfWeek().get());
         // The adapter receives the same database instance used for the query.
         upcomingCursorAdapter = new UpcomingCursorAdapter(this.getBaseContext(), upcomingCursor,
                 database);

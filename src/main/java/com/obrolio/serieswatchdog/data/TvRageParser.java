@@ -1,8 +1,5 @@
 package com.obrolio.serieswatchdog.data;
 
-import a.a.a.b_2;
-import a.a.a.e.a_2;
-
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.util.Xml;
@@ -14,6 +11,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -180,9 +179,9 @@ public class TvRageParser {
                 } else {
                     // Only a date with at least three nonzero parts reaches the "yyyy-MM-dd"
                     // pattern parse.
-                    b_2 epochDate = a_2.a("yyyy-MM-dd").b(dateText);
-                    aShow.setAirDay(epochDate.a_().f());
-                    date = epochDate.c() + "";
+                    DateTime epochDate = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(dateText);
+                    aShow.setAirDay(epochDate.dayOfWeek().get());
+                    date = epochDate.getMillis() + "";
                 }
                 aShow.setNextAirDate(date);
             } else if (name.equals("number")) {

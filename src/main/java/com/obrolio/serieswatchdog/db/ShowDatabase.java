@@ -1,10 +1,5 @@
 package com.obrolio.serieswatchdog.db;
 
-import a.a.a.b_2;
-import a.a.a.d_2;
-import a.a.a.e.a_2;
-import a.a.a.e.c;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,6 +14,11 @@ import com.obrolio.serieswatchdog.data.TvRageParser;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Opens and closes the database around every call, except getUpcoming.
@@ -235,10 +235,10 @@ public class ShowDatabase {
 		
 		// shows already updated are skipped
 		if (!updatedShows.get(show.getShowId()) && show.isInDevelopment()) {
-			b_2 nextDate = parseDate(show.getNextAirDate());
+			DateTime nextDate = parseDate(show.getNextAirDate());
 			// Returns without fetching when the comparison is positive, and without marking the
 			// show as refreshed.
-			if (nextDate != null && d_2.a().compare(nextDate, b_2.a()) > 0) {
+			if (nextDate != null && DateTimeComparator.getInstance().compare(nextDate, DateTime.now()) > 0) {
 				Log.d("UpdateTime", "Time:" + (System.currentTimeMillis() - start));
 				return;
 			}
@@ -319,22 +319,22 @@ public class ShowDatabase {
 		// Returns the input unchanged when parseDate yields null.
 		String res = date;
 		
-		c formatter = a_2.a("EEE-dd-MM-yyyy");
-		b_2 dd = parseDate(date);
+		DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE-dd-MM-yyyy");
+		DateTime dd = parseDate(date);
 		if (dd != null) 
-			res = dd.a(formatter);
+			res = dd.toString(formatter);
 
 		return res;
 	}
 	
-	public static b_2 parseDate(String date) {
-		b_2 res = null;
+	public static DateTime parseDate(String date) {
+		DateTime res = null;
 		// "end" and any string containing '-' give null. Any other value must parse as a long, or
 		// parseLong throws.
 		if (date.equals("end") || date.split("-").length > 1)
 			return res;
 		Long day = Long.parseLong(date);
-		res = new b_2(day);
+		res = new DateTime(day);
 		// Numeric values of 3000 or less also give null.
 		if (day <= 3000)
 			res = null;
