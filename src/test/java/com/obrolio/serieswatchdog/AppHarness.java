@@ -17,6 +17,8 @@ import com.obrolio.serieswatchdog.data.Show;
 import com.obrolio.serieswatchdog.loader.ShowChangeObserver;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,14 @@ public abstract class AppHarness {
         }
         show.setEpisodes(seasons);
         return show;
+    }
+
+    /**
+     * The stored form of a next air date: midnight of the day, in milliseconds.
+     */
+    static String millis(int daysFromToday) {
+        return String.valueOf(LocalDate.now().plusDays(daysFromToday)
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     static void settle() {
