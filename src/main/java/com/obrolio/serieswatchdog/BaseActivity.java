@@ -47,11 +47,11 @@ public abstract class BaseActivity extends Activity {
         boolean returnValue;
 
         switch (item.getItemId()) {
-        // There is no break here: after starting UpcomingActivity, execution falls into default
-        // and the superclass decides the return value.
         case R.id.upcoming:
             Intent intentUpcoming = new Intent(this, UpcomingActivity.class);
             this.startActivity(intentUpcoming);
+            returnValue = true;
+            break;
         default:
             returnValue = super.onOptionsItemSelected(item);
             break;

@@ -36,7 +36,8 @@ class ListVisibleItemRunnable implements Runnable {
 		// Selection only happens when R.id.fragment_container holds no fragment.
 		if (frag == null) {
 			int firstVisible = list.getFirstVisiblePosition();
-			View item0 = list.getChildAt(firstVisible);
+			// children are numbered from the first one shown
+			View item0 = list.getChildAt(0);
 			if (item0 != null) {
 				// The hidden sid view holds the show's _id as text, and parseInt throws if it is
 				// not numeric.

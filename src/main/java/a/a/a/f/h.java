@@ -40,8 +40,9 @@ public class h implements j {
                 int i = 0;
                 while (i < length) {
                     String[] strings = zoneStrings[i];
-                    // Only rows of exactly five entries whose first entry equals the id are used.
-                    if (strings != null && strings.length == 5 && id.equals(strings[0])) {
+                    // Only rows of at least five entries whose first entry equals the id are used:
+                    // Android gives five, the JVM adds two generic names.
+                    if (strings != null && strings.length >= 5 && id.equals(strings[0])) {
                         en = strings;
                         break;
                     }
@@ -53,7 +54,7 @@ public class h implements j {
                 int j = 0;
                 while (j < length) {
                     String[] strings2 = zoneStrings[j];
-                    if (strings2 == null || strings2.length != 5 || !id.equals(strings2[0])) {
+                    if (strings2 == null || strings2.length < 5 || !id.equals(strings2[0])) {
                         j++;
                     } else {
                         findZone = strings2;

@@ -1,8 +1,8 @@
 package a.a.a.f;
 
 /**
- * Zone with one fixed offset. Both offset queries return the same value, and both transition
- * queries return their input unchanged.
+ * Zone with one fixed offset. The offset queries return the offset and the standard offset given
+ * to the constructor, and both transition queries return their input unchanged.
  */
 public final class i extends a.a.a.k {
     private final String b;
@@ -28,7 +28,7 @@ public final class i extends a.a.a.k {
 
     @Override
     public int c(long j) {
-        return c;
+        return d;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.obrolio.serieswatchdog.loader;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obrolio.serieswatchdog.db.DatabaseHelper;
@@ -63,7 +64,8 @@ public class ShowCursorLoader extends AsyncTaskLoader {
         // A cancelled result is never delivered, so nothing else will close it.
         super.onCanceled(cursor);
         closeCursor(cursor);
-        database.close();
+        // its own database: a newer load may already have opened the one in the field
+        ((SQLiteCursor) cursor).getDatabase().close();
     }
 
     @Override
