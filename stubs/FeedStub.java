@@ -1,3 +1,4 @@
+// Stand-in for the online show feed that the app names; it serves made-up shows from a data file.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
