@@ -179,7 +179,8 @@ public class TvRageParser {
                 } else {
                     // Only a date with at least three nonzero parts reaches the "yyyy-MM-dd"
                     // pattern parse.
-                    DateTime epochDate = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(dateText);
+                    DateTime epochDate =
+                            DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(dateText);
                     aShow.setAirDay(epochDate.dayOfWeek().get());
                     date = epochDate.getMillis() + "";
                 }
