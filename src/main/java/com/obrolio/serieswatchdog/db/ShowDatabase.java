@@ -238,7 +238,8 @@ public class ShowDatabase {
 			DateTime nextDate = parseDate(show.getNextAirDate());
 			// Returns without fetching when the comparison is positive, and without marking the
 			// show as refreshed.
-			if (nextDate != null && DateTimeComparator.getInstance().compare(nextDate, DateTime.now()) > 0) {
+			if (nextDate != null
+					&& DateTimeComparator.getInstance().compare(nextDate, DateTime.now()) > 0) {
 				Log.d("UpdateTime", "Time:" + (System.currentTimeMillis() - start));
 				return;
 			}

@@ -18,9 +18,9 @@ public class ShowChangeObserver {
     }
 
     /**
-     * Registers the loader to tell, or none with null.
+     * Registers the loader to tell, or none with null. Called on the main thread.
      */
-    public synchronized void setLoader(Loader aLoader) {
+    public void setLoader(Loader aLoader) {
         loader = aLoader;
     }
 
@@ -31,12 +31,8 @@ public class ShowChangeObserver {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Loader current;
-                synchronized (ShowChangeObserver.this) {
-                    current = loader;
-                }
-                if (current != null) {
-                    current.onContentChanged();
+                if (loader != null) {
+                    loader.onContentChanged();
                 }
             }
         });
