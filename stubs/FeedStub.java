@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * data file of made-up shows and today's date.
  *
  * Data file, one record a line, fields split by '|', '#' starting a comment:
- * show|id|name|year started|status|air time|yes or no for a poster
+ * show|id|name|year started|status|air time|yes or no for a poster, or a text served as one
  * episode|show id|season|air date as yyyy-MM-dd, 00 for an unknown month or day|title
  */
 public final class FeedStub {
@@ -88,8 +88,8 @@ public final class FeedStub {
         if (path.equals("/feeds/search.php")) {
             body = search(query.getOrDefault("show", ""));
         } else if (path.startsWith("/posters/")) {
-            Integer sid = Integer.valueOf(path.substring(9).replace(".jpg", ""));
-            body = shows.containsKey(sid) ? poster() : null;
+            String[] s = shows.get(Integer.valueOf(path.substring(9).replace(".jpg", "")));
+            body = s == null ? null : s[6].equals("yes") ? poster() : s[6].getBytes(StandardCharsets.UTF_8);
             type = "image/jpeg";
         } else {
             Integer sid = Integer.valueOf(query.getOrDefault("sid", "0"));
@@ -133,7 +133,7 @@ public final class FeedStub {
 
     private byte[] fullShowInfo(int sid) {
         String[] s = shows.get(sid);
-        String image = s[6].equals("yes") ? "<image>" + POSTERS + sid + ".jpg</image>" : "";
+        String image = !s[6].equals("no") ? "<image>" + POSTERS + sid + ".jpg</image>" : "";
         return ("<Show><name>" + escape(s[2]) + "</name><showid>" + sid + "</showid>" + image
                 + "<airtime>" + escape(s[5]) + "</airtime>" + episodeList(sid) + "</Show>")
                 .getBytes(StandardCharsets.UTF_8);

@@ -69,6 +69,9 @@ public class AddShowTask extends AsyncTask<String, Void, Show> {
 
 			Bitmap image = BitmapFactory.decodeStream(input);
 			input.close();
+			// data that is no picture decodes to null, and the show is kept without a poster
+			if (image == null)
+				return "noImage";
 			FileOutputStream outputStream = activity.getApplicationContext()
 					.openFileOutput(imageName, Context.MODE_PRIVATE);
 

@@ -1,8 +1,10 @@
 package com.obrolio.serieswatchdog;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.obrolio.serieswatchdog.adapter.UpcomingCursorAdapter;
@@ -41,6 +43,16 @@ public class UpcomingActivity extends BaseActivity {
         View emptyView = this.findViewById(R.id.textViewUpcomingEmpty);
         // The empty view appears when the query returns no rows.
         listView.setEmptyView(emptyView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the query's cursor and database live as long as the screen
+        Cursor upcomingCursor = ((CursorAdapter) ((ListView) this.findViewById(R.id.listViewUpcoming))
+                .getAdapter()).getCursor();
+        upcomingCursor.close();
+        ((SQLiteCursor) upcomingCursor).getDatabase().close();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.obrolio.serieswatchdog;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -11,14 +12,17 @@ import com.obrolio.serieswatchdog.db.ShowDatabase;
  */
 public class UpdateAllSeriesTask extends AsyncTask<Void, Void, Void> {
 	final MyListFragment fragment;
+	// taken at the start, as the fragment may be detached, by a turn of the screen, before the end
+	final Context context;
 	
 	public UpdateAllSeriesTask(MyListFragment fragment) {
 		this.fragment = fragment;
+		this.context = fragment.getActivity().getApplicationContext();
 	}
 	
 	protected Void updateAll(Void... arg0) { 
 		long now = System.currentTimeMillis();
-		ShowDatabase db = new ShowDatabase(fragment.getActivity());
+		ShowDatabase db = new ShowDatabase(context);
 		db.refreshAll();
 		// Elapsed time is whole seconds: 2500 ms logs as 2.
 		Log.d("UpdateALLTime", "UpdateALLTime:"+ (System.currentTimeMillis() -now)/1000);
@@ -27,7 +31,7 @@ public class UpdateAllSeriesTask extends AsyncTask<Void, Void, Void> {
 
 	protected void showUpdateDone(Void result) {
 		// Shown even when single shows failed, since refreshShow catches and logs their errors.
-		Toast.makeText(fragment.getActivity(), "Updated all series", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Updated all series", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

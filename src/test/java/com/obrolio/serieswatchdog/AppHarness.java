@@ -38,6 +38,8 @@ public abstract class AppHarness {
 
     Context context;
 
+    private final List<Runnable> heldTasks = new ArrayList<>();
+
     @Before
     public void setUpApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -46,6 +48,21 @@ public abstract class AppHarness {
         // The refresh of all shows is tested on its own; other tests open the list just refreshed.
         context.getSharedPreferences("showtracker", Context.MODE_PRIVATE).edit()
                 .putLong("updatetime", System.currentTimeMillis()).commit();
+    }
+
+    /**
+     * Keeps the background tasks that start from now on from running until runHeldTasks.
+     */
+    void holdTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
+    }
+
+    void runHeldTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        while (!heldTasks.isEmpty()) {
+            heldTasks.remove(0).run();
+        }
+        settle();
     }
 
     static Show show(int id, String name, String status, String next, String nextDate,

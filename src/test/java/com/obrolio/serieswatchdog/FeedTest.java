@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.FeedStub;
@@ -86,10 +87,11 @@ public class FeedTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clickingAHitStoresTheShowWithSeasonsAndPosterOnceAndListsIt() throws Exception {
         serve("show|7|Harbor Lights|2019|Returning Series|21:00|yes",
                 "episode|7|1|" + day(-30) + "|Pilot", "episode|7|1|" + day(-23) + "|Tide",
-                "episode|7|2|" + day(5) + "|Return");
+                "episode|7|2|" + day(5) + "|Return", "show|8|Blank Poster|2020|Ended|21:00|no picture");
         TvShowsActivity launcher = launch(TvShowsActivity.class, new Intent());
         NewShowActivity search = launch(NewShowActivity.class, searchFor("harbor"));
 
@@ -109,6 +111,12 @@ public class FeedTest extends AppHarness {
         clickHit(search, 0);
         settle();
         assertEquals("Harbor Lights already added...", ShadowToast.getTextOfLatestToast());
+
+        // a poster that is no picture leaves the show without one
+        clickHit(launch(NewShowActivity.class, searchFor("blank")), 0);
+        settle();
+        assertEquals("Blank Poster added...", ShadowToast.getTextOfLatestToast());
+        assertEquals("noImage", new ShowDatabase(context).getShow(8).getImage());
     }
 
     @Test
@@ -140,6 +148,23 @@ public class FeedTest extends AppHarness {
         assertEquals("01x09", database.getShow(22).getNextEpisode());
         assertEquals(1, database.getShow(22).getEpisodes().size());
         assertEquals(1, database.getShow(23).getEpisodes().size());
+    }
+
+    @Test
+    public void aRefreshStillEndsWhenTheListIsTurnedWhileItRuns() throws Exception {
+        serve("show|24|Due Show|2020|Returning Series|21:00|no", "episode|24|1|" + day(2) + "|A");
+        new ShowDatabase(context).addShow(show(24, "Due Show", "New Series", "01x01", millis(-5), 1));
+        context.getSharedPreferences("showtracker", Context.MODE_PRIVATE).edit()
+                .putLong("updatetime", 0).commit();
+        holdTasks();
+        ActivityController<TvShowsActivity> list =
+                Robolectric.buildActivity(TvShowsActivity.class, new Intent()).setup();
+
+        list.recreate();
+        runHeldTasks();
+
+        assertEquals("Updated all series", ShadowToast.getTextOfLatestToast());
+        assertEquals("Returning Series", new ShowDatabase(context).getShow(24).getStatus());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.obrolio.tvshowtracker.R;
 import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -157,6 +158,22 @@ public class ScreensTest extends AppHarness {
         Activity upcoming = follow(list);
         assertEquals(Collections.singletonList("In 0|Eps#:02x03 Date:" + date(0)),
                 rows((ListView) upcoming.findViewById(R.id.listViewUpcoming)));
+
+        // on a Sunday, Monday's and Tuesday's shows are the next days' shows
+        for (int day = 1; day <= 3; day++) {
+            Show show = show(15 + day, "Day " + day, "New Series", "01x01", millis(day), 1);
+            show.setAirDay(day);
+            database.addShow(show);
+        }
+        List<String> fromSunday = new ArrayList<>();
+        try (Cursor sunday = database.getUpcoming(7)) {
+            while (sunday.moveToNext()) {
+                fromSunday.add(sunday.getString(0));
+            }
+        }
+        database.closeDatabase();
+        assertTrue(fromSunday.containsAll(Arrays.asList("Day 1", "Day 2")));
+        assertFalse(fromSunday.contains("Day 3"));
     }
 
     @Test

@@ -58,23 +58,27 @@ public class TvRageParser {
                 "http://services.tvrage.com/feeds/episode_list.php?sid="
                         + aShowId;
         InputStream in = openUrl(urlString);
-        XmlPullParser parser = createParser(in);
-        parser.require(XmlPullParser.START_TAG, null, "Show");
-        Show show = new Show();
-        show.setShowId(aShowId);
-        while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.getEventType() != XmlPullParser.START_TAG) {
-                continue;
+        try {
+            XmlPullParser parser = createParser(in);
+            parser.require(XmlPullParser.START_TAG, null, "Show");
+            Show show = new Show();
+            show.setShowId(aShowId);
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String name = parser.getName();
+                if (name.equals("Episodelist")) {
+                    show.setEpisodes(parseEpisodeList(parser));
+                } else {
+                    skipElement(parser);
+                }
             }
-            String name = parser.getName();
-            if (name.equals("Episodelist")) {
-                show.setEpisodes(parseEpisodeList(parser));
-            } else {
-                skipElement(parser);
-            }
+            fetchEpisodeInfo(show);
+            return show;
+        } finally {
+            in.close();
         }
-        fetchEpisodeInfo(show);
-        return show;
     }
 
     /**
@@ -129,20 +133,24 @@ public class TvRageParser {
                 "http://services.tvrage.com/feeds/episodeinfo.php?sid="
                         + aShow.getShowId() + "&ep=1x01";
         InputStream in = openUrl(episodeURL);
-        XmlPullParser parser = createParser(in);
-        parser.require(XmlPullParser.START_TAG, null, "show");
-        while (parser.next() != XmlPullParser.END_TAG) {
-            if (parser.getEventType() != XmlPullParser.START_TAG) {
-                continue;
+        try {
+            XmlPullParser parser = createParser(in);
+            parser.require(XmlPullParser.START_TAG, null, "show");
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String name = parser.getName();
+                if (name.equals("nextepisode")) {
+                    parseNextEpisode(parser, aShow);
+                } else if (name.equals("status")) {
+                    aShow.setStatus(readElement(parser, "status"));
+                } else {
+                    skipElement(parser);
+                }
             }
-            String name = parser.getName();
-            if (name.equals("nextepisode")) {
-                parseNextEpisode(parser, aShow);
-            } else if (name.equals("status")) {
-                aShow.setStatus(readElement(parser, "status"));
-            } else {
-                skipElement(parser);
-            }
+        } finally {
+            in.close();
         }
         // A feed without a nextepisode element gets the placeholder "end" for episode, date and
         // title.

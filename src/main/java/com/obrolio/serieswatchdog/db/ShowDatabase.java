@@ -212,9 +212,10 @@ public class ShowDatabase {
 
 		// need to add any seasons not currently in the table
 		if (curSize != newSize) {
-			// Only indexes from curSize on are inserted, so this relies on newSeason holding every
-			// existing season, with new ones sorting after them.
-			for (int ii = curSize; ii < newSize; ii++) {
+			// new seasons may sort before the stored ones, so every season is looked up
+			for (int ii = 0; ii < newSize; ii++) {
+				if (orgSeason.indexOfKey(newSeason.keyAt(ii)) >= 0)
+					continue;
 				values = new ContentValues();
 				values.put("s_id", showId);
 				values.put("season", newSeason.keyAt(ii));
@@ -293,12 +294,13 @@ public class ShowDatabase {
 		Cursor c;
 		openDatabase();
 
+		// days run from 1, Monday, to 7, Sunday, and the window runs on into the next week
 		c = db.query("show",
 				new String[] { "title", "_id",
 						"nextEpisode", "nextEpsDate" },
 				"week = " + curDay + " OR "
-						+ "week = " + (curDay + 1)
-						+ " OR " + "week = " + (curDay + 2),
+						+ "week = " + (curDay % 7 + 1)
+						+ " OR " + "week = " + ((curDay + 1) % 7 + 1),
 				null, null, null, "nextEpsDate ASC");
 
 		return c;

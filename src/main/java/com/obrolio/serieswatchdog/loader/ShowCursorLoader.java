@@ -10,7 +10,7 @@ import com.obrolio.serieswatchdog.db.DatabaseHelper;
 
 /**
  * Loads every row of the show table, sorted by title. Keeps the last delivered cursor so it can be
- * redelivered, and closes each cursor once it is replaced or no longer wanted.
+ * redelivered, and closes each cursor, with its database, once it is replaced or no longer wanted.
  */
 public class ShowCursorLoader extends AsyncTaskLoader {
 
@@ -24,6 +24,8 @@ public class ShowCursorLoader extends AsyncTaskLoader {
 
     private void closeCursor(Cursor cursor) {
         cursor.close();
+        // each load opens its own database
+        ((SQLiteCursor) cursor).getDatabase().close();
     }
 
     public Cursor loadShows() {
@@ -63,9 +65,10 @@ public class ShowCursorLoader extends AsyncTaskLoader {
     public void cancelCursor(Cursor cursor) {
         // A cancelled result is never delivered, so nothing else will close it.
         super.onCanceled(cursor);
-        closeCursor(cursor);
-        // its own database: a newer load may already have opened the one in the field
-        ((SQLiteCursor) cursor).getDatabase().close();
+        // a load cancelled before it ran has no cursor
+        if (cursor != null) {
+            closeCursor(cursor);
+        }
     }
 
     @Override
