@@ -89,7 +89,8 @@ public final class FeedStub {
             body = search(query.getOrDefault("show", ""));
         } else if (path.startsWith("/posters/")) {
             String[] s = shows.get(Integer.valueOf(path.substring(9).replace(".jpg", "")));
-            body = s == null ? null : s[6].equals("yes") ? poster() : s[6].getBytes(StandardCharsets.UTF_8);
+            body = s == null ? null
+                    : s[6].equals("yes") ? poster() : s[6].getBytes(StandardCharsets.UTF_8);
             type = "image/jpeg";
         } else {
             Integer sid = Integer.valueOf(query.getOrDefault("sid", "0"));

@@ -91,7 +91,8 @@ public class FeedTest extends AppHarness {
     public void clickingAHitStoresTheShowWithSeasonsAndPosterOnceAndListsIt() throws Exception {
         serve("show|7|Harbor Lights|2019|Returning Series|21:00|yes",
                 "episode|7|1|" + day(-30) + "|Pilot", "episode|7|1|" + day(-23) + "|Tide",
-                "episode|7|2|" + day(5) + "|Return", "show|8|Blank Poster|2020|Ended|21:00|no picture");
+                "episode|7|2|" + day(5) + "|Return",
+                "show|8|Blank Poster|2020|Ended|21:00|no picture");
         TvShowsActivity launcher = launch(TvShowsActivity.class, new Intent());
         NewShowActivity search = launch(NewShowActivity.class, searchFor("harbor"));
 
@@ -153,7 +154,8 @@ public class FeedTest extends AppHarness {
     @Test
     public void aRefreshStillEndsWhenTheListIsTurnedWhileItRuns() throws Exception {
         serve("show|24|Due Show|2020|Returning Series|21:00|no", "episode|24|1|" + day(2) + "|A");
-        new ShowDatabase(context).addShow(show(24, "Due Show", "New Series", "01x01", millis(-5), 1));
+        new ShowDatabase(context)
+                .addShow(show(24, "Due Show", "New Series", "01x01", millis(-5), 1));
         context.getSharedPreferences("showtracker", Context.MODE_PRIVATE).edit()
                 .putLong("updatetime", 0).commit();
         holdTasks();
