@@ -2,15 +2,17 @@ package a.a.a.f;
 
 import java.util.Set;
 
-public interface k {
+import org.joda.time.DateTimeZone;
+
+public interface Provider {
 
     /**
      * Returns the ids this provider can resolve.
      */
-    Set a();
+    Set getAvailableIDs();
 
     /**
      * May return null for an unknown id.
      */
-    a.a.a.k a(String id);
+    DateTimeZone getZone(String id);
 }

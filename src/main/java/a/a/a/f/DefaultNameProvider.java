@@ -4,14 +4,17 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.tz.NameProvider;
+
 /**
  * Caches per-locale zone name pairs. Lookups are synchronized, so one instance can be shared
  * across threads.
  */
-public class h implements j {
-    private HashMap a_3 = a();
+public class DefaultNameProvider implements NameProvider {
+    private HashMap cache = createCache();
 
-    private HashMap a() {
+    private HashMap createCache() {
         return new HashMap(7);
     }
 
@@ -20,21 +23,21 @@ public class h implements j {
      * id's map is cached even when no matching row was found, so a missing zone is searched only
      * once.
      */
-    private synchronized String[] c(Locale locale, String id, String nameStyle) {
+    private synchronized String[] getNameSet(Locale locale, String id, String nameStyle) {
         if (!(locale == null || id == null || nameStyle == null)) {
             String[] findZone;
-            Map nameTable = (Map) this.a_3.get(locale);
+            Map nameTable = (Map) this.cache.get(locale);
             if (nameTable == null) {
-                HashMap hashMap = this.a_3;
-                nameTable = a();
-                hashMap.put(locale, nameTable);
+                nameTable = createCache();
+                this.cache.put(locale, nameTable);
             }
             Map zoneNames = (Map) nameTable.get(id);
             if (zoneNames == null) {
-                zoneNames = a();
+                zoneNames = createCache();
                 nameTable.put(id, zoneNames);
                 int length;
-                String[][] zoneStrings = a.a.a.h.a(Locale.ENGLISH).getZoneStrings();
+                String[][] zoneStrings =
+                        DateTimeUtils.getDateFormatSymbols(Locale.ENGLISH).getZoneStrings();
                 length = zoneStrings.length;
                 String[] en = null;
                 int i = 0;
@@ -48,7 +51,7 @@ public class h implements j {
                     }
                     i++;
                 }
-                zoneStrings = a.a.a.h.a(locale).getZoneStrings();
+                zoneStrings = DateTimeUtils.getDateFormatSymbols(locale).getZoneStrings();
                 length = zoneStrings.length;
                 findZone = null;
                 int j = 0;
@@ -64,7 +67,7 @@ public class h implements j {
                 // names are keyed by the English short names of the zone
                 if (!(en == null || findZone == null)) {
                     // Element 0 of the stored pair comes from row index 2 and element 1 from index
-                    // 1. a returns element 0 and b returns element 1.
+                    // 1. getShortName returns element 0 and getName returns element 1.
                     zoneNames.put(en[2], new String[]{findZone[2], findZone[1]});
                     // same key for standard and daylight time: store the daylight names under a separate key
                     if (en[2].equals(en[4])) {
@@ -82,14 +85,14 @@ public class h implements j {
     }
 
     @Override
-    public String a(Locale locale, String id, String nameKey) {
-        String[] names = c(locale, id, nameKey);
+    public String getShortName(Locale locale, String id, String nameKey) {
+        String[] names = getNameSet(locale, id, nameKey);
         return names == null ? null : names[0];
     }
 
     @Override
-    public String b(Locale locale, String id, String nameKey) {
-        String[] names = c(locale, id, nameKey);
+    public String getName(Locale locale, String id, String nameKey) {
+        String[] names = getNameSet(locale, id, nameKey);
         return names == null ? null : names[1];
     }
 }
