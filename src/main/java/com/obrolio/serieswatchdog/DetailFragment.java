@@ -77,10 +77,10 @@ public class DetailFragment extends Fragment {
         } else {
             textCurrentEpisode.setText("S0xE0");
 
-            ImageView mi = ((ImageView) detailView.findViewById(R.id.buttonMinus));
-            mi.setEnabled(false);
-            ImageView pl = ((ImageView) detailView.findViewById(R.id.buttonPlus));
-            pl.setEnabled(false);
+            ImageView minusButton = ((ImageView) detailView.findViewById(R.id.buttonMinus));
+            minusButton.setEnabled(false);
+            ImageView plusButton = ((ImageView) detailView.findViewById(R.id.buttonPlus));
+            plusButton.setEnabled(false);
         }
 
         textStatus.setText(show.getStatus());
@@ -237,14 +237,14 @@ public class DetailFragment extends Fragment {
         OnClickListener stepListener = new EpisodeStepListener(this);
         OnClickListener deleteListener = new DeleteClickListener(this);
         
-        View delbutton = detailView.findViewById(R.id.buttonDeleteShow);
-        delbutton.setOnClickListener(deleteListener);
+        View deleteButton = detailView.findViewById(R.id.buttonDeleteShow);
+        deleteButton.setOnClickListener(deleteListener);
 
-        View eps1 = detailView.findViewById(R.id.buttonMinus);
-        eps1.setOnClickListener(stepListener);
+        View minusButton = detailView.findViewById(R.id.buttonMinus);
+        minusButton.setOnClickListener(stepListener);
 
-        View eps2 = detailView.findViewById(R.id.buttonPlus);
-        eps2.setOnClickListener(stepListener);
+        View plusButton = detailView.findViewById(R.id.buttonPlus);
+        plusButton.setOnClickListener(stepListener);
 
         return detailView;
     }

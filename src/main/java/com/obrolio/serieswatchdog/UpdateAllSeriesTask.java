@@ -20,7 +20,7 @@ public class UpdateAllSeriesTask extends AsyncTask<Void, Void, Void> {
 		this.context = fragment.getActivity().getApplicationContext();
 	}
 	
-	protected Void updateAll(Void... arg0) { 
+	protected Void updateAll(Void... params) { 
 		long now = System.currentTimeMillis();
 		ShowDatabase db = new ShowDatabase(context);
 		db.refreshAll();

@@ -323,9 +323,9 @@ public class ShowDatabase {
 		String res = date;
 		
 		DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE-dd-MM-yyyy");
-		DateTime dd = parseDate(date);
-		if (dd != null) 
-			res = dd.toString(formatter);
+		DateTime dateTime = parseDate(date);
+		if (dateTime != null) 
+			res = dateTime.toString(formatter);
 
 		return res;
 	}
