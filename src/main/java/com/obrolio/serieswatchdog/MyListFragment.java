@@ -40,8 +40,6 @@ public class MyListFragment extends ListFragment implements LoaderManager.Loader
     private Handler handler;
     
     private ShowCursorAdapter adapter;
-        
-    private LoaderManager.LoaderCallbacks callbacks;
     
     
     /**
@@ -140,12 +138,10 @@ public class MyListFragment extends ListFragment implements LoaderManager.Loader
 
         adapter = new ShowCursorAdapter(this.getActivity(), null);
         
-        callbacks = this;
-        
         setListAdapter(adapter);
 
         // Loader id 1 must match the case in applyCursor.
-        getLoaderManager().initLoader(1, null, callbacks);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override

@@ -25,9 +25,7 @@ class SearchResultClickListener  implements	AdapterView.OnItemClickListener {
 			if (!db.isShowAdded(sid)) {
 				Toast.makeText(activity.getApplicationContext(), "Adding " + res.getName()
 						+ "...", Toast.LENGTH_SHORT).show();
-				String url = new StringBuilder(
-						"http://services.tvrage.com/feeds/full_show_info.php?sid=").append(sid)
-						.toString();
+				String url = "http://services.tvrage.com/feeds/full_show_info.php?sid=" + sid;
 				// The add runs in the background, and its addShow call notifies observers when the
 				// row lands.
 				AddShowTask task = new AddShowTask(activity);

@@ -182,7 +182,7 @@ public class TvRageParser {
                         if (i != size - 1) {
                             date = date + "-";
                         }
-                        date = date + (String) dates.get(i);
+                        date = date + dates.get(i);
                     }
                 } else {
                     // Only a date with at least three nonzero parts reaches the "yyyy-MM-dd"

@@ -336,7 +336,7 @@ public class ShowDatabase {
 		// parseLong throws.
 		if (date.equals("end") || date.split("-").length > 1)
 			return res;
-		Long day = Long.parseLong(date);
+		long day = Long.parseLong(date);
 		res = new DateTime(day);
 		// Numeric values of 3000 or less also give null.
 		if (day <= 3000)
