@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,13 +30,13 @@ public abstract class BaseActivity extends Activity {
                 .getIdentifier("android:id/search_plate", null, null);
         View searchPlate = searchView.findViewById(id);
         if (searchPlate != null) {
-            searchPlate.setBackgroundColor(0xFF444444);
+            searchPlate.setBackgroundColor(Color.DKGRAY);
             int searchTextId = searchPlate.getContext().getResources()
                     .getIdentifier("android:id/search_src_text", null, null);
             TextView searchEditText = (TextView) searchPlate.findViewById(searchTextId);
             if (searchEditText != null) {
-                searchEditText.setTextColor(0xFFFFFFFF);
-                searchEditText.setHintTextColor(0xFFFFFFFF);
+                searchEditText.setTextColor(Color.WHITE);
+                searchEditText.setHintTextColor(Color.WHITE);
             }
         }
 
