@@ -11,12 +11,10 @@ import com.obrolio.serieswatchdog.db.ShowDatabase;
  * Refreshes every stored show off the UI thread, then shows a toast.
  */
 public class UpdateAllSeriesTask extends AsyncTask<Void, Void, Void> {
-	final MyListFragment fragment;
 	// taken at the start, as the fragment may be detached, by a turn of the screen, before the end
 	final Context context;
 	
 	public UpdateAllSeriesTask(MyListFragment fragment) {
-		this.fragment = fragment;
 		this.context = fragment.getActivity().getApplicationContext();
 	}
 	

@@ -16,7 +16,6 @@ public class ShowCursorLoader extends AsyncTaskLoader {
 
     private ShowChangeObserver mObserver;
     private Cursor mCachedCursor;
-    private SQLiteDatabase database;
 
     public ShowCursorLoader(Context context) {
         super(context);
@@ -30,7 +29,7 @@ public class ShowCursorLoader extends AsyncTaskLoader {
 
     public Cursor loadShows() {
         DatabaseHelper helper = new DatabaseHelper(getContext());
-        database = helper.getReadableDatabase();
+        SQLiteDatabase database = helper.getReadableDatabase();
         String[] columns =
                 new String[] {"title", "_id",
                         "curSeason", "curEpisode",
