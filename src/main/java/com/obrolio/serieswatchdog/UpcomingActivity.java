@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.obrolio.serieswatchdog.adapter.UpcomingCursorAdapter;
@@ -14,6 +13,7 @@ import com.obrolio.tvshowtracker.R;
 import org.joda.time.DateTime;
 
 public class UpcomingActivity extends BaseActivity {
+    private Cursor upcomingCursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class UpcomingActivity extends BaseActivity {
         database = new ShowDatabase(this.getApplicationContext());
 
         // The cursor is queried once. The list changes only when the activity is recreated.
-        Cursor upcomingCursor = database.getUpcoming(today.dayOfWeek().get());
+        upcomingCursor = database.getUpcoming(today.dayOfWeek().get());
         // The adapter receives the same database instance used for the query.
         upcomingCursorAdapter = new UpcomingCursorAdapter(this.getBaseContext(), upcomingCursor,
                 database);
@@ -49,8 +49,6 @@ public class UpcomingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // the query's cursor and database live as long as the screen
-        Cursor upcomingCursor = ((CursorAdapter) ((ListView) this.findViewById(R.id.listViewUpcoming))
-                .getAdapter()).getCursor();
         upcomingCursor.close();
         ((SQLiteCursor) upcomingCursor).getDatabase().close();
     }
